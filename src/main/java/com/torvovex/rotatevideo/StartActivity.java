@@ -29,22 +29,22 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.torvovex.rotatevideo.Mystudo.Creatons_Actvty;
 import com.torvovex.rotatevideo.vdeo_lst.FolderLstVdeos;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.i;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.navigation.NavigationView;
 
-public class StartActivity extends Activity implements NavigationView.a {
+public class StartActivity extends Activity implements NavigationView.OnNavigationItemSelectedListener {
     int[] optionIcons = {R.drawable.rotate, R.drawable.cropy, R.drawable.cut, R.drawable.minimize, R.drawable.music, R.drawable.addmusc, R.drawable.blur, R.drawable.mute, R.drawable.reverse, R.drawable.morey, R.drawable.star1, R.drawable.morey};
     String[] optionLabels = {"Rotate Video", "Video Crop", "Trim Video", "Compress Video", "Video To Mp3", "Add Music To Vd", "Blur Video", "Mute Video", "Reverse Video", "More", "Rate", "More"};
     int[] optionGradients = {R.drawable.creations_gradient, R.drawable.sketch_gradient, R.drawable.moregradient, R.drawable.grad1, R.drawable.rate_gradient, R.drawable.graddd, R.drawable.con_grady, R.drawable.grad2, R.drawable.breal_grad, R.drawable.rotate_grad, R.drawable.rat_grad, R.drawable.more_grad};
@@ -55,7 +55,7 @@ public class StartActivity extends Activity implements NavigationView.a {
     private AdView topAdView, bottomAdView;
     private int selectedOption, permissionRequestCode = 99;
     private Typeface optionFont;
-    private i interstitialAd;
+    private InterstitialAd interstitialAd;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     private Dialog rateDialog;
@@ -63,12 +63,12 @@ public class StartActivity extends Activity implements NavigationView.a {
 
     // Helper method to show an alert
     private void showAlert(String message, DialogInterface.OnClickListener onOkClickListener) {
-        new b.a(this).b(message).a("OK",onOkClickListener).b("Cancel", null).b().show();}
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton("OK",onOkClickListener).setNegativeButton("Cancel", null).create().show();}
 
 
     //permissions request processing
     private void requestStoragePermissions() {
-        androidx.core.app.a.a(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, permissionRequestCode);
+        androidx.core.app.ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, permissionRequestCode);
     }
 
     // Opens the app's store page, falling back to the web page
@@ -88,8 +88,8 @@ public class StartActivity extends Activity implements NavigationView.a {
 
     /*Navigation Bar Item Click Listener */
     @Override
-    public boolean a(MenuItem menuItem) {
-        drawerLayout.b(3, false);
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
+        drawerLayout.closeDrawer(3, false);
         switch (menuItem.getItemId()) {
             case R.id.menu_more:
                 openDeveloperPage();
@@ -170,7 +170,7 @@ public class StartActivity extends Activity implements NavigationView.a {
         requestStoragePermissions();
 
         // Google mobile ads initialization
-        k.a(this, getString(R.string.app_id));
+        MobileAds.initialize(this, getString(R.string.app_id));
 
         NavigationView navigationView=findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -184,7 +184,7 @@ public class StartActivity extends Activity implements NavigationView.a {
         navigationIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.e(3);
+                drawerLayout.openDrawer(3);
             }
         });
 
@@ -195,22 +195,22 @@ public class StartActivity extends Activity implements NavigationView.a {
 
         // Setup top banner ad
         topAdView = findViewById(R.id.adView);
-        d_2 adBuilder = new d_2.a().a();
-        topAdView.a(adBuilder);
+        AdRequest adBuilder = new AdRequest.Builder().build();
+        topAdView.loadAd(adBuilder);
 
         // Setup bottom banner ad
         bottomAdView = findViewById(R.id.adView1);
-        d_2 adBuilderX = new d_2.a().a();
-        bottomAdView.a(adBuilderX);
+        AdRequest adBuilderX = new AdRequest.Builder().build();
+        bottomAdView.loadAd(adBuilderX);
 
         // Setup Interstitial Ad; once it is closed, open the selected option and load the next ad
-        interstitialAd = new i(getApplicationContext());
-        interstitialAd.a(getResources().getString(R.string.Interstitial1));
-        d_2 adRequest = new d_2.a().a();
-        interstitialAd.a(adRequest);
-        interstitialAd.a(new b_2() {
+        interstitialAd = new InterstitialAd(getApplicationContext());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.Interstitial1));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 Intent intent;
                 if (selectedOption == 0) {
                     intent = new Intent(getApplicationContext(), FolderLstVdeos.class);
@@ -256,8 +256,8 @@ public class StartActivity extends Activity implements NavigationView.a {
                 if (intent != null) {
                     startActivity(intent);
                 }
-                d_2 adRequestX = new d_2.a().a();
-                interstitialAd.a
+                AdRequest adRequestX = new AdRequest.Builder().build();
+                interstitialAd.loadAd
                         (adRequestX);
 
             }
@@ -327,7 +327,7 @@ public class StartActivity extends Activity implements NavigationView.a {
     }
 
     // Main menu view adapter class
-    public class OptionAdapter extends RecyclerView.a<OptionAdapter.OptionViewHolder> {
+    public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionViewHolder> {
         public Context context;
 
         OptionAdapter(Context context) {
@@ -335,17 +335,17 @@ public class StartActivity extends Activity implements NavigationView.a {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return optionIcons.length;
         }
 
         @Override
-        public OptionAdapter.OptionViewHolder a(ViewGroup recyclerView, int i) {
+        public OptionAdapter.OptionViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
             return this.inflateOptionView(recyclerView, i);
         }
 
         @Override
-        public void a(OptionViewHolder holder, int position) {
+        public void onBindViewHolder(OptionViewHolder holder, int position) {
             bindOption(holder, position);
         }
 
@@ -357,7 +357,7 @@ public class StartActivity extends Activity implements NavigationView.a {
                 holder.otherOptionLayout.setVisibility(View.VISIBLE);
                 holder.creationsOptionLayout.setVisibility(View.INVISIBLE);
 
-                e_2.b(context).a(optionIcons[position]).a(0.1f).a(R.anim.split_enter).a(holder.iconImage);
+                Glide.with(context).load(optionIcons[position]).thumbnail(0.1f).animate(R.anim.split_enter).into(holder.iconImage);
                 holder.labelText.setText(optionLabels[position]);
                 holder.gradientLayout.setBackground(getResources().getDrawable(optionGradients[position]));
             }
@@ -368,7 +368,7 @@ public class StartActivity extends Activity implements NavigationView.a {
             return new OptionViewHolder(view);
         }
 
-        class OptionViewHolder extends RecyclerView.x {
+        class OptionViewHolder extends RecyclerView.ViewHolder {
             LinearLayout otherOptionLayout;
             LinearLayout creationsOptionLayout;
             TextView creationsText;
@@ -392,12 +392,12 @@ public class StartActivity extends Activity implements NavigationView.a {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        selectedOption = e();
+                        selectedOption = getAdapterPosition();
                         Intent intent;
                         switch (selectedOption) {
                             case 0:
-                                if (interstitialAd.a()) {
-                                    interstitialAd.b();
+                                if (interstitialAd.isLoaded()) {
+                                    interstitialAd.show();
                                 } else {
                                     intent = new Intent(getApplicationContext(), FolderLstVdeos.class);
                                     intent.putExtra("count", 1);
@@ -405,8 +405,8 @@ public class StartActivity extends Activity implements NavigationView.a {
                                 }
                                 break;
                             case 1:
-                                if (interstitialAd.a()) {
-                                    interstitialAd.b();
+                                if (interstitialAd.isLoaded()) {
+                                    interstitialAd.show();
                                 } else {
                                     intent = new Intent(getApplicationContext(), FolderLstVdeos.class);
                                     intent.putExtra("count", 2);
@@ -414,8 +414,8 @@ public class StartActivity extends Activity implements NavigationView.a {
                                 }
                                 break;
                             case 2:
-                                if (interstitialAd.a()) {
-                                    interstitialAd.b();
+                                if (interstitialAd.isLoaded()) {
+                                    interstitialAd.show();
                                 } else {
                                     folderType = 1;
                                     intent = new Intent(getApplicationContext(), FolderLstVdeos.class);
@@ -424,8 +424,8 @@ public class StartActivity extends Activity implements NavigationView.a {
                                 }
                                 break;
                             case 3:
-                                if (interstitialAd.a()) {
-                                    interstitialAd.b();
+                                if (interstitialAd.isLoaded()) {
+                                    interstitialAd.show();
                                 } else {
                                     intent = new Intent(getApplicationContext(), FolderLstVdeos.class);
                                     intent.putExtra("count", 4);
@@ -434,8 +434,8 @@ public class StartActivity extends Activity implements NavigationView.a {
                                 break;
 
                             case 4:
-                                if (interstitialAd.a()) {
-                                    interstitialAd.b();
+                                if (interstitialAd.isLoaded()) {
+                                    interstitialAd.show();
                                 } else {
                                     folderType = 2;
                                     intent = new Intent(getApplicationContext(), FolderLstVdeos.class);
@@ -445,8 +445,8 @@ public class StartActivity extends Activity implements NavigationView.a {
                                 break;
 
                             case 5:
-                                if (interstitialAd.a()) {
-                                    interstitialAd.b();
+                                if (interstitialAd.isLoaded()) {
+                                    interstitialAd.show();
                                 } else {
                                     intent = new Intent(getApplicationContext(), FolderLstVdeos.class);
                                     intent.putExtra("count", 6);
@@ -454,8 +454,8 @@ public class StartActivity extends Activity implements NavigationView.a {
                                 }
                                 break;
                             case 6:
-                                if (interstitialAd.a()) {
-                                    interstitialAd.b();
+                                if (interstitialAd.isLoaded()) {
+                                    interstitialAd.show();
                                 } else {
                                     intent = new Intent(getApplicationContext(), FolderLstVdeos.class);
                                     intent.putExtra("count", 7);
@@ -463,8 +463,8 @@ public class StartActivity extends Activity implements NavigationView.a {
                                 }
                                 break;
                             case 7:
-                                if (interstitialAd.a()) {
-                                    interstitialAd.b();
+                                if (interstitialAd.isLoaded()) {
+                                    interstitialAd.show();
                                 } else {
                                     intent = new Intent(getApplicationContext(), FolderLstVdeos.class);
                                     intent.putExtra("count", 8);
@@ -473,8 +473,8 @@ public class StartActivity extends Activity implements NavigationView.a {
                                 break;
 
                             case 8:
-                                if (interstitialAd.a()) {
-                                    interstitialAd.b();
+                                if (interstitialAd.isLoaded()) {
+                                    interstitialAd.show();
                                 } else {
                                     intent = new Intent(getApplicationContext(), FolderLstVdeos.class);
                                     intent.putExtra("count", 9);
@@ -490,8 +490,8 @@ public class StartActivity extends Activity implements NavigationView.a {
                                 rateApp();
                                 break;
                             case 11:
-                                if (interstitialAd.a()) {
-                                    interstitialAd.b();
+                                if (interstitialAd.isLoaded()) {
+                                    interstitialAd.show();
                                 } else {
                                     intent = new Intent(getApplicationContext(), Creatons_Actvty.class);
                                     startActivity(intent);

@@ -178,7 +178,7 @@ public class Add_Musc_ToVdeo extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				                if(interstitialAd.a())
+				                if(interstitialAd.isLoaded())
 				                   {
 				                   interstitialAd.show();
 				                   }
@@ -256,7 +256,7 @@ public class Add_Musc_ToVdeo extends Activity {
 
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     if (audioPath != null) {
                         trimAudio();
 

@@ -304,7 +304,7 @@ public class CompressVideo extends AppCompatActivity {
                 Animation animRotate = AnimationUtils.loadAnimation(getApplicationContext(),
                         R.anim.bounce);
                 saveButton.startAnimation(animRotate);
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
 
                 } else onCompressClick();
@@ -316,7 +316,7 @@ public class CompressVideo extends AppCompatActivity {
         interstitialAd.loadAd(adRequest2);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 onCompressClick();
                 AdRequest adRequest = new AdRequest.Builder().build();
                 interstitialAd.loadAd(adRequest);

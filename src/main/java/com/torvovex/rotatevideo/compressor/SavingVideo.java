@@ -92,7 +92,7 @@ public class SavingVideo extends AppCompatActivity {
 
                 private void onFinished() {
                     if (new File(outputPath).exists()) {
-                        if (interstitialAd.a()) {
+                        if (interstitialAd.isLoaded()) {
                             interstitialAd.show();
 
                         } else {
@@ -256,7 +256,7 @@ public class SavingVideo extends AppCompatActivity {
         interstitialAd.loadAd(adRequest2);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 MediaScannerConnection.scanFile(
                         getApplicationContext(),
                         new String[]{outputPath}, null, null);

@@ -2,7 +2,7 @@ package com.torvovex.rotatevideo.trmmer;
 
 import android.annotation.SuppressLint;
 
-import androidx.core.f.e;
+import androidx.core.util.Preconditions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -17,8 +17,8 @@ public final class StreamUtils
             throws IOException
     {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
-        e.a(input);
-        e.a(output);
+        Preconditions.checkNotNull(input);
+        Preconditions.checkNotNull(output);
         byte[] buffer = new byte[4096];
         while (true)
         {

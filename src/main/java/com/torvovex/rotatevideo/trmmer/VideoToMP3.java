@@ -280,8 +280,8 @@ public class VideoToMP3 extends Activity
             @Override
             public void onClick(View view) {
 
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     showRenameDialog();
                 }
@@ -299,7 +299,7 @@ public class VideoToMP3 extends Activity
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdClosed() {
 
                 showRenameDialog();
                 AdRequest adRequest2 = new AdRequest.Builder().build();

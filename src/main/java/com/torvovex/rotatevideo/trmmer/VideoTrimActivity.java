@@ -56,8 +56,8 @@ public class VideoTrimActivity extends Activity implements TrimListener {
             @Override
             public void run() {
                 if (K4LVideoTrimmerNew.outputMode == 1) {
-                    if (interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     } else {
                         File file = new File(uri.toString());
                         if (file.exists()) {
@@ -117,7 +117,7 @@ public class VideoTrimActivity extends Activity implements TrimListener {
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdClosed() {
 
                 File file = new File(videoUri.toString());
                 if (file.exists()) {
