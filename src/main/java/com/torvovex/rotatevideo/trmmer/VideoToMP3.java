@@ -169,7 +169,7 @@ public class VideoToMP3 extends Activity
                 videoName = nameInput.getText().toString();
                 dialog.dismiss();
                 loadingDialog.show();
-                new ExtractAudioTask(videoPath).execute("");
+                new ExtractAudioTask(videoPath).execute(new String[]{""});
             }
         });
         Button cancelButton = (Button) dialog.findViewById(R.id.btn_cancel_rename_dialog);
