@@ -450,7 +450,7 @@ public void runFfmpeg(String[] cmd,String ss)
                                   muxMergedAudio();
         
                              }
-                            if(operationMode==1)
+                            else if(operationMode==1)
                             {
         					    System.out.println("Called...44444444444");
         						MediaScannerConnection.scanFile(getApplicationContext(), new String[] { Add_Musc_ToVdeo.finalOutputPath }, null, null); 
@@ -534,6 +534,7 @@ public void initFfmpeg() {
 		          finalOutputPath = Environment.getExternalStorageDirectory().toString() + "/Add_Music_To_Video/my_videom_" +System.currentTimeMillis() + ".mp4";
 		
 				  String[] simple6 = new String[] {"-i", videoPath,"-i", outputPath, "-map", "0:v", "-map","1:a","-c","copy", "-shortest",finalOutputPath};
+				  operationMode=1;
 				  runFfmpeg(simple6,"videoolustur");
 	
 	        } else if (videoView.getDuration() / 1000 > audioMp.getDuration() / 1000) {
