@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.torvovex.rotatevideo.ffmpeg.FfmpegCallback;
@@ -102,9 +103,15 @@ public abstract class VideoToolActivity extends Activity {
                     startActivity(intent);
                     finish();
                 }
+
+                @Override
+                public void onFailure(String message) {
+                    Toast.makeText(getApplicationContext(), "Saving failed", Toast.LENGTH_LONG).show();
+                }
             });
         } catch (FfmpegCommandException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 }

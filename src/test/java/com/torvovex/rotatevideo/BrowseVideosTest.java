@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.GlideTestHelper;
 import com.torvovex.rotatevideo.compressor.CompressVideo;
+import com.torvovex.rotatevideo.vdeo_lst.FolderInfo;
 import com.torvovex.rotatevideo.vdeo_lst.FolderLstVdeos;
 import com.torvovex.rotatevideo.vdeo_lst.SingleFolderListActivity;
 
@@ -23,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseVideosTest {
@@ -77,6 +81,19 @@ public class BrowseVideosTest {
         Intent tool = shadowOf(videos).getNextStartedActivity();
         assertEquals(CompressVideo.class.getName(), tool.getComponent().getClassName());
         assertEquals(holiday.getAbsolutePath(), tool.getStringExtra("path"));
+    }
+
+    @Test
+    public void foldersOfTheSameNameAreBothListed() throws Exception {
+        File a = video("DCIM/Camera/a.mp4"), b = video("Download/Camera/b.mp4");
+        TestSupport.MediaStoreProvider.install(a, b);
+        ListView list = Robolectric.buildActivity(FolderLstVdeos.class).setup().get().findViewById(R.id.listview_folders);
+        TestSupport.waitUntil(() -> list.getCount() > 0);
+        Set<String> paths = new HashSet<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            paths.add(((FolderInfo) list.getItemAtPosition(i)).getPath());
+        }
+        assertEquals(new HashSet<>(Arrays.asList(a.getParent(), b.getParent())), paths);
     }
 
     @Test

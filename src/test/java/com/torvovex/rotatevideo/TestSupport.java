@@ -89,7 +89,7 @@ public final class TestSupport {
     public static class MediaStoreProvider extends ContentProvider {
         static final List<ContentValues> ROWS = new ArrayList<>();
 
-        /** Registers the provider with a row for each file; a video unless it ends in .mp3. */
+        /** Registers the provider with a row for each file; a video unless it ends in .mp3 or .wav. */
         public static void install(File... files) {
             ROWS.clear();
             for (File file : files) {
@@ -97,7 +97,7 @@ public final class TestSupport {
                 row.put("_data", file.getAbsolutePath());
                 row.put("_display_name", file.getName());
                 row.put("title", file.getName().replaceFirst("\\.[^.]*$", ""));
-                row.put("mime_type", file.getName().endsWith(".mp3") ? "audio/mpeg" : "video/mp4");
+                row.put("mime_type", file.getName().matches(".*\\.(mp3|wav)") ? "audio/mpeg" : "video/mp4");
                 ROWS.add(row);
             }
             Robolectric.setupContentProvider(MediaStoreProvider.class, "media");

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -130,6 +131,14 @@ public class VideoToolsTest {
     @Test
     public void muteDropsTheSoundTrack() throws Exception {
         assertEquals("video", TestSupport.probe(save(Mute_Act.class, "Mute_Video", a -> { }), null, "stream=codec_type"));
+    }
+
+    @Test
+    public void failedSaveIsTold() throws Exception {
+        input.delete(); // gone before the user saves
+        Mute_Act a = Robolectric.buildActivity(Mute_Act.class, new Intent().putExtra("path", input.getPath())).setup().get();
+        a.findViewById(R.id.btSave).performClick();
+        TestSupport.waitUntil(() -> "Saving failed".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -203,7 +203,7 @@ public class Add_Musc_ToVdeo extends Activity {
 			addMusicButton.setVisibility(View.VISIBLE);
 			playButton.setVisibility(View.INVISIBLE);
 			if(audioPlayer != null) {
-			audioPlayer.reset();
+			audioPlayer.release();
 			audioPlayer = null;
 			audioPositionMs = 0;
 			}
@@ -235,6 +235,7 @@ public class Add_Musc_ToVdeo extends Activity {
 		 
 		 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		 retriever.setDataSource(videoPath);
+		 try { retriever.release(); } catch (Exception e) {e.printStackTrace();}
 		 
 		 //Listening to end of video playing 
 	  
@@ -393,6 +394,8 @@ public void playAudio(String path, int startPos) {
 				if(fromUser){
 					audioPositionMs = progress*1000;
 					audioStartText.setText(formatTime(audioPositionMs, true));
+					if(audioPlayer == null)
+						return;
 					audioPlayer.seekTo(audioPositionMs);
 					audioPlayer.start();
 					playButton.setImageResource(R.drawable.pause_new);
@@ -469,11 +472,14 @@ public void runFfmpeg(String[] cmd,String ss)
                         }
 
                         @Override
-                        public void onFailure(String message) {}
+                        public void onFailure(String message) {
+                            Toast.makeText(getApplicationContext(),"please select other audio file",1).show();
+                        }
 
                     });
                 } catch (FfmpegCommandException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),e.getMessage(),1).show();
                 }
 }
 public void initFfmpeg() {
@@ -502,17 +508,20 @@ public void initFfmpeg() {
                         @Override
                         public void onFailure() {
                             super.onFailure();
+                            Toast.makeText(getApplicationContext(),R.string.device_not_supported,1).show();
 
                         }
                     });
 
                 } catch (FfmpegLoadException e) {
+                    Toast.makeText(getApplicationContext(),R.string.device_not_supported,1).show();
                 }
 
 	}
 	
     public void trimAudio() { 
 		
+		operationMode = 0;
 		String startAudio = audioStartText.getText().toString();
 		outputPath = Environment.getExternalStorageDirectory().toString()+ "/Add_Music_To_Video/temp/"+(System.currentTimeMillis()) + "mymusic"+ audioPath.substring(audioPath.lastIndexOf("."));
 		String[] simple9 = new String[] { "-ss", startAudio, "-i", audioPath,"-acodec", "copy",outputPath };
@@ -542,10 +551,10 @@ public void initFfmpeg() {
 					
 					File concatList = new File(concatListPath);
 					concatList.delete();
-				} else {
+				}
 					try {
 						//Dividing the video and audio lengths
-						int numberOfLoops = videoView.getDuration() / 1000 / (audioMp.getDuration() / 1000);
+						int numberOfLoops = videoView.getDuration() / audioMp.getDuration();
 						
 						/*
 						 * Create a text file and to write into
@@ -574,9 +583,9 @@ public void initFfmpeg() {
 
 						e.printStackTrace();
 					}
-				}
 
 			}
+			audioMp.release();
 		}
 	}
 	
@@ -602,6 +611,7 @@ public void initFfmpeg() {
 		         runFfmpeg(simple9,"mergemusicbirlestirme");
 
 			 } 
+			audioMp.release();
 	    }
     }
 	     public static String finalOutputPath;
@@ -625,7 +635,7 @@ public void initFfmpeg() {
 				playButton.setVisibility(View.VISIBLE);
 				
 				if(audioPlayer != null) {
-				audioPlayer.reset();
+				audioPlayer.release();
 				audioPlayer = null;
 				audioPositionMs = 0;
 				}
@@ -638,7 +648,7 @@ public void initFfmpeg() {
 			protected void onPause(){
 				super.onPause();
 				if(audioPlayer != null) {
-				audioPlayer.reset();
+				audioPlayer.release();
 				audioPlayer = null;
 				audioPositionMs = 0;
 				}

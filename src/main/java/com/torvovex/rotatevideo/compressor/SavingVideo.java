@@ -61,6 +61,7 @@ public class SavingVideo extends AppCompatActivity {
             });
         } catch (FfmpegLoadException e) {
             e.printStackTrace();
+            showUnsupportedDialog();
         }
     }
 
@@ -83,6 +84,7 @@ public class SavingVideo extends AppCompatActivity {
 
                 @Override
                 public void onFinish() {
+                    processing = false;
                 }
 
                 @Override
@@ -108,7 +110,7 @@ public class SavingVideo extends AppCompatActivity {
                 @Override
                 public void onProgress(String message) {
                     Scanner in = new Scanner(message);
-                    String progressTime = in.findWithinHorizon(Pattern.compile("(?<=time=)[\\d:.]*"), 0);
+                    String progressTime = in.findWithinHorizon(Pattern.compile("(?<=time=)[\\d:.]+"), 0);
 
                     if (progressTime != null) {
                         String[] time = progressTime.split(":");
@@ -128,6 +130,8 @@ public class SavingVideo extends AppCompatActivity {
 
         } catch (FfmpegCommandException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+            finish();
         }
 
     }

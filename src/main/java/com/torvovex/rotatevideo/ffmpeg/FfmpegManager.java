@@ -109,8 +109,9 @@ public class FfmpegManager {
 
     /** Runs the command to its end; its exit status, or -1 when it could not be started. */
     private int runToEnd(List<String> command, LineSink sink) {
+        Process process = null;
         try {
-            Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+            process = new ProcessBuilder(command).redirectErrorStream(true).start();
             process.getOutputStream().close();
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line;
@@ -128,6 +129,10 @@ public class FfmpegManager {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             return -1;
+        } finally {
+            if (process != null) {
+                process.destroy(); // closes its streams; stops it if a read failed part way
+            }
         }
     }
 }

@@ -229,7 +229,7 @@ public class Share_Actvty extends AppCompatActivity implements View.OnClickListe
 
     public void onStopTrackingTouch(SeekBar seekBar) {
         this.handler.removeCallbacks(this.progressUpdater);
-        this.currentPosition = percentToMillis(seekBar.getProgress(), videoView.getDuration());
+        this.currentPosition = seekBar.getProgress();
         videoView.seekTo(seekBar.getProgress());
         if (videoView.isPlaying()) {
             scheduleProgress();

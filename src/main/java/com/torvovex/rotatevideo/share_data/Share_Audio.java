@@ -21,12 +21,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
 
 import com.torvovex.rotatevideo.Mystudo.MediaInfo;
 import com.torvovex.rotatevideo.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Array;
 
@@ -113,8 +115,8 @@ public class Share_Audio extends Activity {
 
     private Bitmap extractCover(String path1) {
         Bitmap cover;
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 
             mediaMetadataRetriever.setDataSource(path1);
 
@@ -128,6 +130,12 @@ public class Share_Audio extends Activity {
             e.printStackTrace();
 
           return  BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.msc);
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return cover;
     }
@@ -362,12 +370,14 @@ public class Share_Audio extends Activity {
             playButton.postDelayed(this.progressRunnable, 300);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Can't play this audio file", Toast.LENGTH_LONG).show();
+            finish();
         }
         this.mediaPlayer.setOnCompletionListener(new AudioCompletionListener());
         this.seekBar.setOnSeekBarChangeListener(new SeekListener());
         this.shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Uri fromFile = Uri.parse(Share_Audio.this.path);
+                Uri fromFile = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(Share_Audio.this.path));
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("audio/*");
                 intent.putExtra("android.intent.extra.STREAM", fromFile);
@@ -384,6 +394,12 @@ public class Share_Audio extends Activity {
         AdRequest adRequest2 = new AdRequest.Builder().build();
         topAdView.loadAd(adRequest2);
 
+    }
+
+    public void onDestroy() {
+        playButton.removeCallbacks(progressRunnable);
+        mediaPlayer.release();
+        super.onDestroy();
     }
 
     public void onPause() {

@@ -44,7 +44,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 
 public class VideoToMP3 extends Activity
 {
@@ -106,27 +105,38 @@ public class VideoToMP3 extends Activity
                 try {
                     FileInputStream fileInputStream = new FileInputStream(videoPath);
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                    audioBytes = StreamUtils.readBytes(fileInputStream);
+                    try {
+                        audioBytes = StreamUtils.readBytes(fileInputStream);
+                    } finally {
+                        fileInputStream.close();
+                    }
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    return false;
                 }
 
                 try {
                     FileOutputStream outputStream = new FileOutputStream(outputPath);
-                    outputStream.write(audioBytes);
-                    outputStream.close();
+                    try {
+                        outputStream.write(audioBytes);
+                    } finally {
+                        outputStream.close();
+                    }
                     saveToMediaStore();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
                 }
             }
-            return null;
+            return true;
         }
 
         public void showResult(Boolean result) {
             super.onPostExecute(result);
             loadingDialog.dismiss();
-            if (fileSize < 99999999) {
+            if (!result) {
+                Toast.makeText(VideoToMP3.this, "Could not create the audio file", Toast.LENGTH_SHORT).show();
+            } else if (fileSize < 99999999) {
                 prefs.putInt2("arraytype", 1);
                 Intent intent = new Intent(VideoToMP3.this, Share_Audio.class);
                 intent.putExtra("path", outputPath);
@@ -193,6 +203,12 @@ public class VideoToMP3 extends Activity
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                r.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         String str = outputPath.substring(outputPath.lastIndexOf("/") + 1);
         long songSize = new File(outputPath).length();
@@ -211,8 +227,7 @@ public class VideoToMP3 extends Activity
         getPreferences(Context.MODE_PRIVATE).edit().commit();
         ArrayList<String> mystoreArray = new ArrayList<String>();
         mystoreArray = prefs.getStringList("mymusicstorearray");
-        mystoreArray.add(outputPath);
-        Collections.reverse(mystoreArray);
+        mystoreArray.add(0, outputPath);
         prefs.putInt2("isplaying", 1);
         prefs.putInt2("arraytype", 1);
         prefs.putInt2("songposition", 0);

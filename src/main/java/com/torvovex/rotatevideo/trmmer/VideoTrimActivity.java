@@ -159,9 +159,16 @@ public class VideoTrimActivity extends Activity implements TrimListener {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                r.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
-        if (videoPath == null) {
+        if (videoPath == null || duration == 0) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.invalid_video_file), Toast.LENGTH_SHORT).show();
+            finish();
         } else {
             trimmer = (K4LVideoTrimmerNew) findViewById(R.id.videotrimmer);
             if (trimmer != null) {

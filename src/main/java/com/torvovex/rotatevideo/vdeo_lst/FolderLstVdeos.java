@@ -95,4 +95,10 @@ public class FolderLstVdeos extends AppCompatActivity {
 
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(pathReceiver, new IntentFilter("Recording"));
     }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(pathReceiver);
+        super.onDestroy();
+    }
 }

@@ -57,7 +57,7 @@ public class VideoAdapter extends ArrayAdapter<VideoItem> {
         long m = (duration - (3600000 * h)) / 60000;
         long s = (duration - ((3600000 * h) + (60000 * m))) / 1000;
         if (h > 0) {
-            sDuration = String.valueOf(h) + ":";
+            sDuration = String.valueOf(h) + ":" + (m < 10 ? "0" : "");
         }
         if (s < 10) {
             sDuration = (new StringBuilder()).append(sDuration).append(String.valueOf(m)).append(":").append("0").append(String.valueOf(s)).toString();
@@ -75,8 +75,14 @@ public class VideoAdapter extends ArrayAdapter<VideoItem> {
             retriever.setDataSource(file.getAbsolutePath());
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             tv_duration.setText(formatDuration(Long.parseLong(time)));
-            retriever.release();
         } catch (Exception e) {
+            tv_duration.setText("");
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -106,6 +112,8 @@ public class VideoAdapter extends ArrayAdapter<VideoItem> {
 
         if (videoFile.exists()) {
             Glide.with(activity).load(videoFile.getAbsolutePath()).thumbnail(0.1f).into(holder.thumbnail);
+        } else {
+            Glide.clear(holder.thumbnail);
         }
 
 

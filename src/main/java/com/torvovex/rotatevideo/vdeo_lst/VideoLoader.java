@@ -19,7 +19,7 @@ public class VideoLoader extends AsyncTaskLoader {
             FolderInfo localFolderInfo = new FolderInfo();
             localFolderInfo.setName(localFile.getParentFile().getName());
             localFolderInfo.setPath(localFile.getParentFile().getPath());
-            if (isUniqueFolder(localFolderInfo.getName(), localArrayList)) {
+            if (isUniqueFolder(localFolderInfo.getPath(), localArrayList)) {
                 localArrayList.add(localFolderInfo);
             }
         }
@@ -31,11 +31,11 @@ public class VideoLoader extends AsyncTaskLoader {
         this.context = context;
     }
 
-    public static boolean isUniqueFolder(String folderName, List<FolderInfo> paramList){
+    public static boolean isUniqueFolder(String folderPath, List<FolderInfo> paramList){
         for (int i = 0; i < paramList.size(); i++)
         {
             FolderInfo localFolderInfo = paramList.get(i);
-            if (localFolderInfo.getName().equals(folderName)) {
+            if (localFolderInfo.getPath().equals(folderPath)) {
                 return false;
             }
         }

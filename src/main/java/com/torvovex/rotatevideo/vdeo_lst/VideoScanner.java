@@ -25,6 +25,9 @@ public class VideoScanner {
 
         } catch (Exception e1) {
             e1.printStackTrace();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return new ArrayList<String>(videoPaths);

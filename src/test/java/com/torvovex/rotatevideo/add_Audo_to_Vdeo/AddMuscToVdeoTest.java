@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,20 +31,28 @@ public class AddMuscToVdeoTest {
     Add_Musc_ToVdeo a;
     ShadowActivity s;
 
+    ActivityController<Add_Musc_ToVdeo> screen;
+
     /** Opens the screen on a 3 s video and picks a 1 s tone (shorter: repeated through the concat list). */
     void pickTone() throws Exception {
         File video = TestSupport.ffmpeg(new File(dir, "in.mp4"), "-f", "lavfi", "-i", "testsrc=d=3:s=160x120");
         File tone = TestSupport.ffmpeg(new File(dir, "tone.mp3"), "-f", "lavfi", "-i", "sine=d=1");
-        TestSupport.MediaStoreProvider.install(tone);
+        File wav = TestSupport.ffmpeg(new File(dir, "tone.wav"), "-f", "lavfi", "-i", "sine=d=1");
+        TestSupport.MediaStoreProvider.install(tone, wav);
         TestSupport.playersReadDurations();
-        a = Robolectric.buildActivity(Add_Musc_ToVdeo.class, new Intent().putExtra("path", video.getPath())).setup().get();
+        screen = Robolectric.buildActivity(Add_Musc_ToVdeo.class, new Intent().putExtra("path", video.getPath())).setup();
+        a = screen.get();
         shadowOf((VideoView) a.findViewById(R.id.vedioplay)).setDuration(3000);
         s = shadowOf(a);
+        pick(tone);
+    }
+
+    void pick(File tone) {
         a.findViewById(R.id.add_musc).performClick();
         Intent pick = s.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         s.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(TestSupport.MediaStoreProvider.uriOf(tone)));
-        assertEquals("tone.mp3", ((TextView) a.findViewById(R.id.textView2)).getText().toString());
+        assertEquals(tone.getName(), ((TextView) a.findViewById(R.id.textView2)).getText().toString());
         s.clearNextStartedActivities();
     }
 
@@ -61,6 +71,28 @@ public class AddMuscToVdeoTest {
         Thread.sleep(500); // opened once, when the file is whole
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(s.getNextStartedActivity());
+    }
+
+    @Test
+    public void failedSaveIsToldAndOtherMusicThenSaves() throws Exception {
+        pickTone();
+        pick(new File(dir, "tone.wav")); // pcm can't be copied into mp4: the last step fails
+        a.findViewById(R.id.btSave).performClick();
+        TestSupport.waitUntil(() -> "please select other audio file".equals(ShadowToast.getTextOfLatestToast()));
+        pick(new File(dir, "tone.mp3"));
+        a.findViewById(R.id.btSave).performClick();
+        TestSupport.waitUntil(a::isFinishing);
+        File out = new File(s.getNextStartedActivity().getStringExtra("path"));
+        assertEquals("video\naudio", TestSupport.probe(out, null, "stream=codec_type"));
+    }
+
+    @Test
+    public void musicStartMovesAfterPauseAndResume() throws Exception {
+        pickTone();
+        screen.pause().resume();
+        SeekBar bar = a.findViewById(R.id.seekbar);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 1, true);
+        assertEquals("00:01", ((TextView) a.findViewById(R.id.muzikbaslangictext)).getText().toString());
     }
 
     @Test

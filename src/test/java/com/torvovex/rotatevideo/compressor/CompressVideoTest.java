@@ -88,6 +88,17 @@ public class CompressVideoTest {
     }
 
     @Test
+    public void failedCompressionLetsTheUserGoBack() throws Exception {
+        File gone = new File(Environment.getExternalStorageDirectory(), "gone.mp4");
+        SavingVideo s = Robolectric.buildActivity(SavingVideo.class, new Intent().putExtra("level", 40)
+                .putExtra("mpW", 320).putExtra("mpH", 240).putExtra("videoduration", 2)
+                .putExtra("selectedVideoPath", gone.getPath()).putExtra("outputMyvideoAudio", gone + ".out.mp4")).setup().get();
+        TestSupport.waitUntil(() -> "Select Any Frame".equals(ShadowToast.getTextOfLatestToast()));
+        s.onBackPressed();
+        assertTrue(s.isFinishing());
+    }
+
+    @Test
     public void sharesTheSavedVideoThroughTheFileProvider() throws Exception {
         File file = video("Compress_Video/c.mp4");
         Share_Actvty a = Robolectric.buildActivity(Share_Actvty.class,

@@ -7,11 +7,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.torvovex.rotatevideo.R;
 import com.torvovex.rotatevideo.TestSupport;
@@ -26,8 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrimVideoTest {
@@ -112,8 +117,12 @@ public class TrimVideoTest {
         Activity audio = Robolectric.buildActivity(Share_Audio.class, share).setup().get();
         assertTrue(((TextView) audio.findViewById(R.id.title)).getText().toString().startsWith("song_"));
         assertNotNull(((ImageView) audio.findViewById(R.id.musiclay)).getDrawable());
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear(); // an earlier test's storage root
         audio.findViewById(R.id.share_via).performClick();
         Intent chooser = shadowOf(audio).getNextStartedActivity();
-        assertEquals("audio/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("audio/*", send.getType());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(song.length(), audio.getContentResolver().openFileDescriptor(uri, "r").getStatSize());
     }
 }
