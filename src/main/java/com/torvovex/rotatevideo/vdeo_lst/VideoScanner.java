@@ -21,10 +21,10 @@ public class VideoScanner {
                 videoPaths.add(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
 
             } while (cursor.moveToNext());
-            cursor.close();
 
         } catch (Exception e1) {
             e1.printStackTrace();
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }

@@ -33,7 +33,7 @@ public class AddMuscToVdeoTest {
 
     ActivityController<Add_Musc_ToVdeo> screen;
 
-    /** Opens the screen on a 3 s video and picks a 1 s tone (shorter: repeated through the concat list). */
+    /** Opens the screen on a 3 s video and picks a 1 s mp3 tone (shorter: repeated through the concat list); a WAV one is in the store too. */
     void pickTone() throws Exception {
         File video = TestSupport.ffmpeg(new File(dir, "in.mp4"), "-f", "lavfi", "-i", "testsrc=d=3:s=160x120");
         File tone = TestSupport.ffmpeg(new File(dir, "tone.mp3"), "-f", "lavfi", "-i", "sine=d=1");
