@@ -65,7 +65,7 @@ public class CompressVideo extends AppCompatActivity {
     public String estimateSize(File input, int percentage) {
         if (!input.isFile()) throw new IllegalArgumentException("Expected a file");
 
-        long newSize = (long) ((input.length() * (100 - percentage)) / 100);
+        long newSize = (input.length() * (100 - percentage)) / 100;
 
         if (newSize > 1024 * 1024)
             return sizeFormat.format((double) newSize / (1024 * 1024)) + " MB";

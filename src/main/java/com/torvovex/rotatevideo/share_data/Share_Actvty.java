@@ -79,8 +79,8 @@ public class Share_Actvty extends AppCompatActivity implements View.OnClickListe
                 Share_Actvty owner = Share_Actvty.this;
                 owner.elapsedTime = Long.valueOf(owner.elapsedTime + 100);
                 System.out.println("fffffffffffffffffffffffff      time   " + videoView.getCurrentPosition());
-                Share_Actvty.this.currentTimeText.setText(formatTime((long) videoView.getCurrentPosition()));
-                Share_Actvty.this.totalTimeText.setText(formatTime((long) videoView.getDuration()));
+                Share_Actvty.this.currentTimeText.setText(formatTime(videoView.getCurrentPosition()));
+                Share_Actvty.this.totalTimeText.setText(formatTime(videoView.getDuration()));
                 seekBar.setProgress(currentPosition);
                 handler.postDelayed(this, 100);
             }
@@ -292,8 +292,8 @@ public class Share_Actvty extends AppCompatActivity implements View.OnClickListe
             completed = true;
             handler.removeCallbacks(progressUpdater);
             if (mediaPlayer != null) {
-                currentTimeText.setText(formatTime((long) mediaPlayer.getDuration()));
-                totalTimeText.setText(formatTime((long) mediaPlayer.getDuration()));
+                currentTimeText.setText(formatTime(mediaPlayer.getDuration()));
+                totalTimeText.setText(formatTime(mediaPlayer.getDuration()));
             }
             if (!(handler == null || progressUpdater == null)) {
                 handler.removeCallbacks(progressUpdater);
@@ -349,8 +349,8 @@ public class Share_Actvty extends AppCompatActivity implements View.OnClickListe
                 mediaPlayer.seekTo(100);
                 seekBar.setMax(mediaPlayer.getDuration());
                 Share_Actvty.this.percentToMillis(mediaPlayer.getDuration(), mediaPlayer.getDuration());
-                currentTimeText.setText(Share_Actvty.formatTime((long) mediaPlayer.getCurrentPosition()));
-                totalTimeText.setText(Share_Actvty.formatTime((long) mediaPlayer.getDuration()));
+                currentTimeText.setText(Share_Actvty.formatTime(mediaPlayer.getCurrentPosition()));
+                totalTimeText.setText(Share_Actvty.formatTime(mediaPlayer.getDuration()));
                 float videoWidth = ((float) mediaPlayer.getVideoWidth()) / ((float) mediaPlayer.getVideoHeight());
                 DisplayMetrics displayMetrics = new DisplayMetrics();
 

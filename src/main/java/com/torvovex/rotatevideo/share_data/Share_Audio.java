@@ -30,7 +30,6 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Array;
 
 public class Share_Audio extends Activity {
 
@@ -170,7 +169,7 @@ public class Share_Audio extends Activity {
         for (int i = 0; i < divTableSize; i++) {
             divTable[i] = i / divSum;
         }
-        int[][] stack = (int[][]) Array.newInstance(Integer.TYPE, div, 3);
+        int[][] stack = new int[div][3];
         int radiusPlusOne = radius + 1;
         int index = 0;
         int rowStart = 0;

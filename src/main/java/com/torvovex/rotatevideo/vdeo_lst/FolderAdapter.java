@@ -36,7 +36,7 @@ public class FolderAdapter extends ArrayAdapter {
     }
 
     public FolderInfo getFolder(int i) {
-        return (FolderInfo) this.folders.get(i);
+        return this.folders.get(i);
     }
 
     class FolderViewHolder {
@@ -71,7 +71,7 @@ public class FolderAdapter extends ArrayAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @SuppressLint("SetTextI18n")
@@ -94,7 +94,7 @@ public class FolderAdapter extends ArrayAdapter {
         else{
             folderViewHolder = (FolderViewHolder) convertView.getTag();
         }
-        selectedFolder = (FolderInfo) this.getFolder(position);
+        selectedFolder = this.getFolder(position);
        String folderPath =  selectedFolder.getPath();
         File file = new File(folders.get(position).getPath());
         List<VideoItem> videos = getVideosInFolder(selectedFolder.getPath());
@@ -102,8 +102,8 @@ public class FolderAdapter extends ArrayAdapter {
         String[] fileNames = new String[videos.size()];
         for (this.position = 0; this.position < videos.size(); this.position++) {
 
-            folderNames[this.position] = ((VideoItem) videos.get(this.position)).getPath();
-            fileNames[this.position] = ((VideoItem) videos.get(this.position)).getName();}
+            folderNames[this.position] = videos.get(this.position).getPath();
+            fileNames[this.position] = videos.get(this.position).getName();}
         if(videos.size()==1&&videos.size()!=0) {
             folderViewHolder.countText.setText("("+videos.size()+" Video)");
         }
