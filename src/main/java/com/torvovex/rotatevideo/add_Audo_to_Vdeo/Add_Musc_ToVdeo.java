@@ -187,7 +187,7 @@ public class Add_Musc_ToVdeo extends Activity {
 			                   if (audioPath != null) {
 		                      trimAudio();
 				               } else {
-					          Toast.makeText(getApplicationContext(),"please select other audio file",1).show();
+					          Toast.makeText(getApplicationContext(),"please select other audio file", Toast.LENGTH_LONG).show();
 				                     }
 				                      if (audioPlayer != null) {
 				                      audioPlayer.pause();
@@ -473,13 +473,13 @@ public void runFfmpeg(String[] cmd,String ss)
 
                         @Override
                         public void onFailure(String message) {
-                            Toast.makeText(getApplicationContext(),"please select other audio file",1).show();
+                            Toast.makeText(getApplicationContext(),"please select other audio file", Toast.LENGTH_LONG).show();
                         }
 
                     });
                 } catch (FfmpegCommandException e) {
                     e.printStackTrace();
-                    Toast.makeText(getApplicationContext(),e.getMessage(),1).show();
+                    Toast.makeText(getApplicationContext(),e.getMessage(), Toast.LENGTH_LONG).show();
                 }
 }
 public void initFfmpeg() {
@@ -508,13 +508,13 @@ public void initFfmpeg() {
                         @Override
                         public void onFailure() {
                             super.onFailure();
-                            Toast.makeText(getApplicationContext(),R.string.device_not_supported,1).show();
+                            Toast.makeText(getApplicationContext(),R.string.device_not_supported, Toast.LENGTH_LONG).show();
 
                         }
                     });
 
                 } catch (FfmpegLoadException e) {
-                    Toast.makeText(getApplicationContext(),R.string.device_not_supported,1).show();
+                    Toast.makeText(getApplicationContext(),R.string.device_not_supported, Toast.LENGTH_LONG).show();
                 }
 
 	}

@@ -2,6 +2,7 @@ package com.torvovex.rotatevideo.compressor;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -29,7 +30,7 @@ public class BubbleSeekbar extends View {
     public BubbleSeekbar(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        textPaint.setColor(0xFFFFFFFF);
+        textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(DeviceUtils.spToPx(14));
         textPaint.setTextAlign(Paint.Align.CENTER);
         setPadding(bubbleRadius, 2 * bubbleRadius, bubbleRadius, 0);

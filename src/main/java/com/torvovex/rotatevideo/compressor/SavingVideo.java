@@ -28,6 +28,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Scanner;
 import java.util.regex.Pattern;
 
@@ -117,7 +118,7 @@ public class SavingVideo extends AppCompatActivity {
                         if (durationSeconds != 0) {
                             float progressPercent = ((Integer.parseInt(time[0]) * 3600) + (Integer.parseInt(time[1]) * 60) + Float.parseFloat(time[2])) / durationSeconds * 100;
                             BigDecimal bd = new BigDecimal(progressPercent);
-                            bd = bd.setScale(2, 4);
+                            bd = bd.setScale(2, RoundingMode.HALF_UP);
                             System.out.println("sfbvu... " + progressPercent);
                             if (progressPercent < 100) {
                                 String s = String.valueOf(bd);

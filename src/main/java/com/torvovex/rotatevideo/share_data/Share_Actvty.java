@@ -186,7 +186,7 @@ public class Share_Actvty extends AppCompatActivity implements View.OnClickListe
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        if (itemId == 16908332) {
+        if (itemId == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);
@@ -203,19 +203,19 @@ public class Share_Actvty extends AppCompatActivity implements View.OnClickListe
                 videoView.start();
                 completed = false;
             }
-        } else if (Build.VERSION.SDK_INT > 22) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", videoFile);
 
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("video/mp4");
-            intent.putExtra("android.intent.extra.STREAM", uri);
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
             startActivity(Intent.createChooser(intent, "Share Video"));
         } else {
             Uri fromFile = Uri.fromFile(videoFile);
 
-            Intent intent2 = new Intent("android.intent.action.SEND");
+            Intent intent2 = new Intent(Intent.ACTION_SEND);
             intent2.setType("video/mp4");
-            intent2.putExtra("android.intent.extra.STREAM", fromFile);
+            intent2.putExtra(Intent.EXTRA_STREAM, fromFile);
             startActivity(Intent.createChooser(intent2, "Share Video"));
         }
     }

@@ -119,7 +119,7 @@ public class Share_Audio extends Activity {
 
             mediaMetadataRetriever.setDataSource(path1);
 
-            albumName = mediaMetadataRetriever.extractMetadata(1);
+            albumName = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
 
 
             byte[] embeddedPicture = mediaMetadataRetriever.getEmbeddedPicture();
@@ -377,9 +377,9 @@ public class Share_Audio extends Activity {
         this.shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Uri fromFile = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(Share_Audio.this.path));
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("audio/*");
-                intent.putExtra("android.intent.extra.STREAM", fromFile);
+                intent.putExtra(Intent.EXTRA_STREAM, fromFile);
                 Share_Audio.this.startActivity(Intent.createChooser(intent, "Share Audio File"));
             }
         });
