@@ -288,9 +288,7 @@ public class Add_Musc_ToVdeo extends Activity {
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
 			if (fromUser) {
-				if (fromUser) {
-					videoView.seekTo(progress);
-				}
+				videoView.seekTo(progress);
 			}
 		}
 
@@ -310,7 +308,6 @@ public class Add_Musc_ToVdeo extends Activity {
 	       @Override
 	       public void onPrepared(MediaPlayer mp) {
 	       float videoProportion = (float) mp.getVideoWidth() / (float) mp.getVideoHeight();
-           int targetWidth= this.targetWidth;
            float targetHeight = targetWidth;
 
 	       ViewGroup.LayoutParams lp1 = videoView.getLayoutParams();
@@ -330,9 +327,6 @@ public class Add_Musc_ToVdeo extends Activity {
                 FrameLayout.LayoutParams videoPlayerParameters = new FrameLayout.LayoutParams(lp1.width, lp1.height);
                 videoPlayerParameters.gravity = Gravity.CENTER;
                 videoContainer.setLayoutParams(videoPlayerParameters);
-
-                FrameLayout.LayoutParams noImage = new FrameLayout.LayoutParams(targetWidth, targetWidth);
-                noImage.gravity = Gravity.CENTER;
             }
         }
         class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
@@ -408,8 +402,6 @@ public void playAudio(String path, int startPos) {
 			@Override
 			public void onClick(View v) {
 					if(audioPlayer != null && audioPlayer.isPlaying() == true){
-						if(audioPlayer == null)
-							return;
 						audioPlayer.pause();
 						playButton.setImageResource(R.drawable.play_new);
 

@@ -54,7 +54,7 @@ public class Share_Actvty extends AppCompatActivity implements View.OnClickListe
     @SuppressLint("DefaultLocale")
     public static String formatTime(long millis) {
         if (millis < 1000) {
-            return String.format("%02d:%02d", new Object[]{0, 0});
+            return String.format("%02d:%02d", 0, 0);
         }
         long totalSeconds = millis / 1000;
         long hours = totalSeconds / 3600;
@@ -62,22 +62,17 @@ public class Share_Actvty extends AppCompatActivity implements View.OnClickListe
         long seconds = (totalSeconds - (hours * 3600)) - (minutes * 60);
         long displayMinutes = totalSeconds % 3600 / 60;
         if (hours == 0) {
-            return String.format("%02d:%02d", new Object[]{Long.valueOf(displayMinutes), Long.valueOf(seconds)});
+            return String.format("%02d:%02d", displayMinutes, seconds);
         }
-        return String.format("%02d:%02d:%02d", new Object[]{Long.valueOf(hours), Long.valueOf(displayMinutes), Long.valueOf(seconds)});
+        return String.format("%02d:%02d:%02d", hours, displayMinutes, seconds);
     }
 
     class ProgressUpdater implements Runnable {
-        ProgressUpdater() {
-        }
-
         @Override
         public void run() {
             if (!Share_Actvty.this.completed) {
-                Share_Actvty activity = Share_Actvty.this;
-                activity.currentPosition = videoView.getCurrentPosition();
-                Share_Actvty owner = Share_Actvty.this;
-                owner.elapsedTime = Long.valueOf(owner.elapsedTime + 100);
+                currentPosition = videoView.getCurrentPosition();
+                elapsedTime = elapsedTime + 100;
                 System.out.println("fffffffffffffffffffffffff      time   " + videoView.getCurrentPosition());
                 Share_Actvty.this.currentTimeText.setText(formatTime(videoView.getCurrentPosition()));
                 Share_Actvty.this.totalTimeText.setText(formatTime(videoView.getDuration()));
@@ -270,15 +265,9 @@ public class Share_Actvty extends AppCompatActivity implements View.OnClickListe
     }
 
     class ActMediaPlayer_OnCompletionListener implements MediaPlayer.OnCompletionListener {
-        ActMediaPlayer_OnCompletionListener() {
-        }
-
         class CompletionAnimationListener implements Animation.AnimationListener {
             public void onAnimationStart(Animation animation) {
                 playPauseButton.setVisibility(View.VISIBLE);
-            }
-
-            CompletionAnimationListener() {
             }
 
             public void onAnimationRepeat(Animation animation) {
@@ -316,9 +305,6 @@ public class Share_Actvty extends AppCompatActivity implements View.OnClickListe
         public void onAnimationRepeat(Animation animation) {
         }
 
-        PlayAnimationListener() {
-        }
-
         public void onAnimationEnd(Animation animation) {
         }
     }
@@ -332,18 +318,12 @@ public class Share_Actvty extends AppCompatActivity implements View.OnClickListe
         public void onAnimationRepeat(Animation animation) {
         }
 
-        StopAnimationListener() {
-        }
-
         @Override
         public void onAnimationEnd(Animation animation) {
         }
     }
 
     class Prepared_listener implements MediaPlayer.OnPreparedListener {
-        Prepared_listener() {
-        }
-
         public void onPrepared(MediaPlayer mediaPlayer) {
             try {
                 mediaPlayer.seekTo(100);

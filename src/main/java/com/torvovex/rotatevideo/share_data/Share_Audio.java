@@ -55,9 +55,6 @@ public class Share_Audio extends Activity {
     private AdView topAdView;
 
     class ProgressRunnable implements Runnable {
-        ProgressRunnable() {
-        }
-
         @Override
         public void run() {
             if (mediaPlayer.isPlaying()) {
@@ -71,9 +68,6 @@ public class Share_Audio extends Activity {
     }
 
     class PlayPauseClickListener implements View.OnClickListener {
-        PlayPauseClickListener() {
-        }
-
         public void onClick(View view) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
@@ -87,20 +81,14 @@ public class Share_Audio extends Activity {
     }
 
     class AudioCompletionListener implements MediaPlayer.OnCompletionListener {
-        AudioCompletionListener() {
-        }
-
         public void onCompletion(MediaPlayer mediaPlayer) {
             playButton.setImageResource(R.drawable.play_splt);
         }
     }
 
     class SeekListener implements SeekBar.OnSeekBarChangeListener {
-        SeekListener() {
-        }
-
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            if (fromUser && fromUser) {
+            if (fromUser) {
                 mediaPlayer.seekTo(progress);
             }
         }
@@ -313,9 +301,8 @@ public class Share_Audio extends Activity {
                 target += w;
             }
         }
-        Bitmap bitmap2 = copy;
-        bitmap2.setPixels(pixels, 0, w, 0, 0, w, h);
-        return bitmap2;
+        copy.setPixels(pixels, 0, w, 0, 0, w, h);
+        return copy;
     }
 
     public void onCreate(Bundle bundle) {
@@ -403,9 +390,8 @@ public class Share_Audio extends Activity {
 
     public void onPause() {
         super.onPause();
-        MediaPlayer player = this.mediaPlayer;
-        if (player != null) {
-            player.pause();
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.pause();
         }
     }
 

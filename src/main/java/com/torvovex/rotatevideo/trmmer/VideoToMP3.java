@@ -37,7 +37,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -104,7 +103,6 @@ public class VideoToMP3 extends Activity
                 // the whole video file is copied into the .mp3 output
                 try {
                     FileInputStream fileInputStream = new FileInputStream(videoPath);
-                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     try {
                         audioBytes = StreamUtils.readBytes(fileInputStream);
                     } finally {
@@ -225,8 +223,7 @@ public class VideoToMP3 extends Activity
                 values);
         setResult(RESULT_OK, new Intent().setData(mediaUri));
         getPreferences(Context.MODE_PRIVATE).edit().commit();
-        ArrayList<String> mystoreArray = new ArrayList<String>();
-        mystoreArray = prefs.getStringList("mymusicstorearray");
+        ArrayList<String> mystoreArray = prefs.getStringList("mymusicstorearray");
         mystoreArray.add(0, outputPath);
         prefs.putInt2("isplaying", 1);
         prefs.putInt2("arraytype", 1);

@@ -95,7 +95,6 @@ public class FolderAdapter extends ArrayAdapter {
             folderViewHolder = (FolderViewHolder) convertView.getTag();
         }
         selectedFolder = this.getFolder(position);
-       String folderPath =  selectedFolder.getPath();
         File file = new File(folders.get(position).getPath());
         List<VideoItem> videos = getVideosInFolder(selectedFolder.getPath());
         String[] folderNames = new String[videos.size()];

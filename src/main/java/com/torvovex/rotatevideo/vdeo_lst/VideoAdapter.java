@@ -60,16 +60,14 @@ public class VideoAdapter extends ArrayAdapter<VideoItem> {
             sDuration = String.valueOf(h) + ":" + (m < 10 ? "0" : "");
         }
         if (s < 10) {
-            sDuration = (new StringBuilder()).append(sDuration).append(String.valueOf(m)).append(":").append("0").append(String.valueOf(s)).toString();
+            sDuration = sDuration + m + ":0" + s;
         } else {
-            sDuration = (new StringBuilder()).append(sDuration).append(String.valueOf(m)).append(":").append(String.valueOf(s)).toString();
+            sDuration = sDuration + m + ":" + s;
         }
         return sDuration;
     }
 
     private void showDuration(TextView tv_duration, File file) {
-        long fileSizeInKB = file.length() / 1024;
-
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(file.getAbsolutePath());
