@@ -115,7 +115,7 @@ public class FolderAdapter extends ArrayAdapter {
                 String folderPath = getFolder(position).getPath();
                 Intent intent = new Intent(context, SingleFolderListActivity.class);
                 intent.putExtra("folder", folderPath);
-                intent.putExtra("count", FolderLstVdeos.videoCount);
+                intent.putExtra("count", FolderLstVdeos.selectedTool);
                 Log.e("FilePath",""+folderPath);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);

@@ -27,7 +27,7 @@ public class FolderLstVdeos extends AppCompatActivity {
     FolderAdapter adapter;
     ListView folderList;
 
-    public static int videoCount;
+    public static int selectedTool;
 
     LoaderManager.LoaderCallbacks<List<FolderInfo>> loaderCallbacks = new LoaderManager.LoaderCallbacks<List<FolderInfo>>() {
         public Loader<List<FolderInfo>> onCreateLoader(int i, Bundle bundle) {
@@ -74,7 +74,7 @@ public class FolderLstVdeos extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.vdeo_folders_lst);
-        videoCount= getIntent().getIntExtra("count",0);
+        selectedTool= getIntent().getIntExtra("count",0);
         TextView textview_foldername = (TextView) findViewById(R.id.textview_foldername);
         textview_foldername.setTypeface(Typeface.createFromAsset(getAssets(), "regular.ttf"));
         loader = FolderLstVdeos.this.getLoaderManager().initLoader(1, null, loaderCallbacks);

@@ -31,7 +31,7 @@ public class SingleFolderListActivity extends AppCompatActivity {
 
     String folderPath;
     private Loader videoLoader;
-    public static int itemCount;
+    public static int selectedTool;
 
     public void reloadVideos() {
         if (videoLoader != null) {
@@ -76,7 +76,7 @@ public class SingleFolderListActivity extends AppCompatActivity {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         setContentView(R.layout.activity_single_folder_list_video);
         TextView textview_foldername = (TextView) findViewById(R.id.textview_foldername);
-        itemCount = getIntent().getIntExtra("count", 0);
+        selectedTool = getIntent().getIntExtra("count", 0);
         textview_foldername.setTypeface(Typeface.createFromAsset(getAssets(), "regular.ttf"));
 
 

@@ -125,19 +125,19 @@ public class VideoAdapter extends ArrayAdapter<VideoItem> {
             @Override
             public void onClick(View v) {
                 selectedPath = video.getPath();
-                if (SingleFolderListActivity.itemCount==1) {
+                if (SingleFolderListActivity.selectedTool==1) {
                     Intent intent1 = new Intent(activity, RotateVideo.class);
                     intent1.putExtra("path", video.getPath());
                     intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent1);
                 }
-                if (SingleFolderListActivity.itemCount==2) {
+                if (SingleFolderListActivity.selectedTool==2) {
                     Intent intent1 = new Intent(activity, VideoCropActivity.class);
                     intent1.putExtra("VIDEO_CROP_INPUT_PATH", selectedPath);
                     intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent1);
                 }
-                if (SingleFolderListActivity.itemCount==3) {
+                if (SingleFolderListActivity.selectedTool==3) {
                     String name=selectedPath;
                     final String outPutName=name.substring(name.lastIndexOf("/")+1);
                     final String finalOutputName=outPutName.substring(0,outPutName.lastIndexOf('.'));
@@ -149,14 +149,14 @@ public class VideoAdapter extends ArrayAdapter<VideoItem> {
                     activity.startActivity(intent1);
 
                 }
-                if (SingleFolderListActivity.itemCount==4) {
+                if (SingleFolderListActivity.selectedTool==4) {
                     Intent intent1 = new Intent(activity, CompressVideo.class);
                     intent1.putExtra("path", selectedPath);
                     intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent1);
 
                 }
-                if (SingleFolderListActivity.itemCount==5) {
+                if (SingleFolderListActivity.selectedTool==5) {
                     String name=selectedPath;
                     final String outPutName=name.substring(name.lastIndexOf("/")+1);
                     final String finalOutputName=outPutName.substring(0,outPutName.lastIndexOf('.'));
@@ -167,27 +167,27 @@ public class VideoAdapter extends ArrayAdapter<VideoItem> {
                     intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent1);
                 }
-                if (SingleFolderListActivity.itemCount==6) {
+                if (SingleFolderListActivity.selectedTool==6) {
                     Intent intent1 = new Intent(activity, Add_Musc_ToVdeo.class);
                     String videoPath = video.getPath();
                     intent1.putExtra("path", videoPath);
                     intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent1);
                 }
-                if (SingleFolderListActivity.itemCount==7) {
+                if (SingleFolderListActivity.selectedTool==7) {
                     Intent intent1 = new Intent(activity, BlurVideo.class);
                     String videoPath = video.getPath();
                     intent1.putExtra("path", videoPath);
                     intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent1);
                 }
-                if (SingleFolderListActivity.itemCount==8) {
+                if (SingleFolderListActivity.selectedTool==8) {
                     Intent intent1 = new Intent(activity, Mute_Act.class);
                     intent1.putExtra("path", selectedPath);
                     intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent1);
                 }
-                if (SingleFolderListActivity.itemCount==9) {
+                if (SingleFolderListActivity.selectedTool==9) {
                     Intent intent1 = new Intent(activity, Reverse_Vdeo.class);
                     intent1.putExtra("path", selectedPath);
                     intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
