@@ -196,13 +196,13 @@ public class StartActivity extends Activity implements NavigationView.OnNavigati
 
         // Setup top banner ad
         topAdView = findViewById(R.id.adView);
-        AdRequest adBuilder = new AdRequest.Builder().build();
-        topAdView.loadAd(adBuilder);
+        AdRequest topAdRequest = new AdRequest.Builder().build();
+        topAdView.loadAd(topAdRequest);
 
         // Setup bottom banner ad
         bottomAdView = findViewById(R.id.adView1);
-        AdRequest adBuilderX = new AdRequest.Builder().build();
-        bottomAdView.loadAd(adBuilderX);
+        AdRequest bottomAdRequest = new AdRequest.Builder().build();
+        bottomAdView.loadAd(bottomAdRequest);
 
         // Setup Interstitial Ad; once it is closed, open the selected option and load the next ad
         interstitialAd = new InterstitialAd(getApplicationContext());
@@ -257,9 +257,9 @@ public class StartActivity extends Activity implements NavigationView.OnNavigati
                 if (intent != null) {
                     startActivity(intent);
                 }
-                AdRequest adRequestX = new AdRequest.Builder().build();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 interstitialAd.loadAd
-                        (adRequestX);
+                        (adRequest);
 
             }
         });
@@ -302,9 +302,9 @@ public class StartActivity extends Activity implements NavigationView.OnNavigati
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         if (requestCode == permissionRequestCode) {
             if(grantResults.length > 0) {
-                boolean permissionToStorage    = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                boolean permissionToRecordData = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                if (permissionToStorage && permissionToRecordData) {
+                boolean permissionToWrite = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                boolean permissionToRead  = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                if (permissionToWrite && permissionToRead) {
                     System.out.println("Permisssions Granted");
                 } else {
                     Toast.makeText(this, "Permission Denied, You cannot access location data and camera.", Toast.LENGTH_LONG).show();
@@ -341,8 +341,8 @@ public class StartActivity extends Activity implements NavigationView.OnNavigati
         }
 
         @Override
-        public OptionAdapter.OptionViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
-            return this.inflateOptionView(recyclerView, i);
+        public OptionAdapter.OptionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return this.inflateOptionView(parent, viewType);
         }
 
         @Override

@@ -146,8 +146,8 @@ public class Add_Musc_ToVdeo extends Activity {
 		fileNameView = (TextView) findViewById(R.id.textView2);
 		 
 	     TextView t=(TextView)findViewById(R.id.onetv);
-		  Typeface clockFont = Typeface.createFromAsset(getAssets(),"regular.ttf");
-          t.setTypeface(clockFont);
+		  Typeface titleFont = Typeface.createFromAsset(getAssets(),"regular.ttf");
+          t.setTypeface(titleFont);
 		  
          videoView = (VideoView) findViewById(R.id.vedioplay);
          videoSeekBar = (SeekBar) findViewById(R.id.seekbar);

@@ -73,8 +73,8 @@ public class CompressVideo extends AppCompatActivity {
             return sizeFormat.format((double) newSize) + " B";
     }
 
-    public String formatTime(int mediaSecs) {
-        int mediaTime = mediaSecs / 1000;
+    public String formatTime(int millis) {
+        int mediaTime = millis / 1000;
         int mediaSec = mediaTime % 60;
         int mediaMinute = (mediaTime / 60) % 60;
         int mediaHour = (mediaTime / 3600);
@@ -210,10 +210,10 @@ public class CompressVideo extends AppCompatActivity {
                 endTimeView.setText(formatTime(videoView.getDuration()));
                 smallPlayButton.setImageResource(R.drawable.ic_pause1);
                 seekBar.postDelayed(progressUpdater, 300);
-                FrameLayout.LayoutParams rel_btn = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams parentParams = new FrameLayout.LayoutParams(
                         lp.width, lp.height);
-                rel_btn.gravity = Gravity.CENTER;
-                videoParentLayout.setLayoutParams(rel_btn);
+                parentParams.gravity = Gravity.CENTER;
+                videoParentLayout.setLayoutParams(parentParams);
             }
         });
 

@@ -144,7 +144,7 @@ public class SavingVideo extends AppCompatActivity {
         String videoBitrate;
         String audioBitrate;
         String videoResolution;
-        String defaultVideoResolution = "140k";
+        String defaultVideoBitrate = "140k";
         switch (level) {
             case 20:
                 videoBitrate = "150k";
@@ -163,7 +163,7 @@ public class SavingVideo extends AppCompatActivity {
                 audioBitrate = "42000";
                 break;
             default:
-                videoBitrate = defaultVideoResolution;
+                videoBitrate = defaultVideoBitrate;
                 audioBitrate = "42000";
         }
 
@@ -247,8 +247,8 @@ public class SavingVideo extends AppCompatActivity {
         String[] command = buildFfmpegArgs(level, outputPath);
         runFfmpeg(command, 2222);
         TextView txt2 = findViewById(R.id.onetv);
-        Typeface bold = Typeface.createFromAsset(getAssets(), "regular.ttf");
-        txt2.setTypeface(bold);
+        Typeface regular = Typeface.createFromAsset(getAssets(), "regular.ttf");
+        txt2.setTypeface(regular);
         adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);

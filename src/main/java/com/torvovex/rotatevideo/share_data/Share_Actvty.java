@@ -141,13 +141,13 @@ public class Share_Actvty extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.share_actvty);
 
 
-        AdView adView = (AdView) findViewById(R.id.adView1);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
-
-        AdView adView1 = (AdView) findViewById(R.id.adView);
+        AdView adView1 = (AdView) findViewById(R.id.adView1);
         AdRequest adRequest1 = new AdRequest.Builder().build();
         adView1.loadAd(adRequest1);
+
+        AdView adView = (AdView) findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         findViews();
         loadVideo();
@@ -331,23 +331,23 @@ public class Share_Actvty extends AppCompatActivity implements View.OnClickListe
                 Share_Actvty.this.percentToMillis(mediaPlayer.getDuration(), mediaPlayer.getDuration());
                 currentTimeText.setText(Share_Actvty.formatTime(mediaPlayer.getCurrentPosition()));
                 totalTimeText.setText(Share_Actvty.formatTime(mediaPlayer.getDuration()));
-                float videoWidth = ((float) mediaPlayer.getVideoWidth()) / ((float) mediaPlayer.getVideoHeight());
+                float videoProportion = ((float) mediaPlayer.getVideoWidth()) / ((float) mediaPlayer.getVideoHeight());
                 DisplayMetrics displayMetrics = new DisplayMetrics();
 
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-                int dpWidth = displayMetrics.widthPixels;
+                int widthPixels = displayMetrics.widthPixels;
                 int height = (int) ((((float) displayMetrics.heightPixels) * 4.0f) / 6.0f);
-                float screenWidth = (float) dpWidth;
+                float screenWidth = (float) widthPixels;
                 float screenHeight = (float) height;
 
                 ViewGroup.LayoutParams layoutParams = videoView.getLayoutParams();
                 rootLayout.getLayoutParams();
-                if (videoWidth > screenWidth / screenHeight) {
-                    layoutParams.width = dpWidth;
-                    layoutParams.height = (int) (screenWidth / videoWidth);
+                if (videoProportion > screenWidth / screenHeight) {
+                    layoutParams.width = widthPixels;
+                    layoutParams.height = (int) (screenWidth / videoProportion);
                 } else {
-                    layoutParams.width = (int) (screenHeight * videoWidth);
+                    layoutParams.width = (int) (screenHeight * videoProportion);
                     layoutParams.height = height;
                 }
                 videoView.setLayoutParams(layoutParams);

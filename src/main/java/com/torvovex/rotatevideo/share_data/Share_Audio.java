@@ -363,10 +363,10 @@ public class Share_Audio extends Activity {
         this.seekBar.setOnSeekBarChangeListener(new SeekListener());
         this.shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Uri fromFile = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(Share_Audio.this.path));
+                Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(Share_Audio.this.path));
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("audio/*");
-                intent.putExtra(Intent.EXTRA_STREAM, fromFile);
+                intent.putExtra(Intent.EXTRA_STREAM, contentUri);
                 Share_Audio.this.startActivity(Intent.createChooser(intent, "Share Audio File"));
             }
         });

@@ -97,11 +97,11 @@ public class FolderAdapter extends ArrayAdapter {
         selectedFolder = this.getFolder(position);
         File file = new File(folders.get(position).getPath());
         List<VideoItem> videos = getVideosInFolder(selectedFolder.getPath());
-        String[] folderNames = new String[videos.size()];
+        String[] videoPaths = new String[videos.size()];
         String[] fileNames = new String[videos.size()];
         for (this.position = 0; this.position < videos.size(); this.position++) {
 
-            folderNames[this.position] = videos.get(this.position).getPath();
+            videoPaths[this.position] = videos.get(this.position).getPath();
             fileNames[this.position] = videos.get(this.position).getName();}
         if(videos.size()==1&&videos.size()!=0) {
             folderViewHolder.countText.setText("("+videos.size()+" Video)");
