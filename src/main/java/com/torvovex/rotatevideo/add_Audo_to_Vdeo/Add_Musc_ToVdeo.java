@@ -135,9 +135,9 @@ public class Add_Musc_ToVdeo extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_musc_vdeo);
 	 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-           AdView mAddView = (AdView) findViewById(R.id.adView1);
+           AdView adView = (AdView) findViewById(R.id.adView1);
                  AdRequest adRequ = new AdRequest.Builder().build();
-                 mAddView.loadAd(adRequ);
+                 adView.loadAd(adRequ);
                  initFfmpeg();
 	     getTempDirectory();
 		 
@@ -145,9 +145,9 @@ public class Add_Musc_ToVdeo extends Activity {
 		saveButton = (ImageView) findViewById(R.id.btSave);
 		fileNameView = (TextView) findViewById(R.id.textView2);
 		 
-	     TextView t=(TextView)findViewById(R.id.onetv);
+	     TextView titleView=(TextView)findViewById(R.id.onetv);
 		  Typeface titleFont = Typeface.createFromAsset(getAssets(),"regular.ttf");
-          t.setTypeface(titleFont);
+          titleView.setTypeface(titleFont);
 		  
          videoView = (VideoView) findViewById(R.id.vedioplay);
          videoSeekBar = (SeekBar) findViewById(R.id.seekbar);
@@ -310,21 +310,21 @@ public class Add_Musc_ToVdeo extends Activity {
 	       float videoProportion = (float) mp.getVideoWidth() / (float) mp.getVideoHeight();
            float targetHeight = targetWidth;
 
-	       ViewGroup.LayoutParams lp1 = videoView.getLayoutParams();
+	       ViewGroup.LayoutParams lp = videoView.getLayoutParams();
 	       if(videoProportion > targetWidth/targetHeight) { 
-	       lp1.width = targetWidth;
-	       lp1.height = (int) ((float) targetWidth / videoProportion);
+	       lp.width = targetWidth;
+	       lp.height = (int) ((float) targetWidth / videoProportion);
 	       } else { 
-	       lp1.width = (int) (videoProportion * (float) targetWidth);
-	       lp1.height = targetWidth;
+	       lp.width = (int) (videoProportion * (float) targetWidth);
+	       lp.height = targetWidth;
 	       }
-	       videoView.setLayoutParams(lp1);
+	       videoView.setLayoutParams(lp);
 	       videoSeekBar.setMax(videoView.getDuration());
 	       endTimeView.setText(formatDuration(videoView.getDuration()));
 	       smallPlayButton.setImageResource(R.drawable.ic_pause1);
 	       videoSeekBar.postDelayed(progressRunnable, 300);
 
-                FrameLayout.LayoutParams videoPlayerParameters = new FrameLayout.LayoutParams(lp1.width, lp1.height);
+                FrameLayout.LayoutParams videoPlayerParameters = new FrameLayout.LayoutParams(lp.width, lp.height);
                 videoPlayerParameters.gravity = Gravity.CENTER;
                 videoContainer.setLayoutParams(videoPlayerParameters);
             }
@@ -417,7 +417,7 @@ public void playAudio(String path, int startPos) {
 		});
 	}
 	
-public void runFfmpeg(String[] cmd,String ss)
+public void runFfmpeg(String[] cmd,String taskName)
 {
 	ffmpegRunner = FfmpegManager.getInstance(context);
 
@@ -516,9 +516,9 @@ public void initFfmpeg() {
 		operationMode = 0;
 		String startAudio = audioStartText.getText().toString();
 		outputPath = Environment.getExternalStorageDirectory().toString()+ "/Add_Music_To_Video/temp/"+(System.currentTimeMillis()) + "mymusic"+ audioPath.substring(audioPath.lastIndexOf("."));
-		String[] simple9 = new String[] { "-ss", startAudio, "-i", audioPath,"-acodec", "copy",outputPath };
+		String[] trimCommand = new String[] { "-ss", startAudio, "-i", audioPath,"-acodec", "copy",outputPath };
 		
-		runFfmpeg(simple9,"musickes");
+		runFfmpeg(trimCommand,"musickes");
 		
 	}
 	 	   private  int operationMode;
@@ -534,9 +534,9 @@ public void initFfmpeg() {
 
 		          finalOutputPath = Environment.getExternalStorageDirectory().toString() + "/Add_Music_To_Video/my_videom_" +System.currentTimeMillis() + ".mp4";
 		
-				  String[] simple6 = new String[] {"-i", videoPath,"-i", outputPath, "-map", "0:v", "-map","1:a","-c","copy", "-shortest",finalOutputPath};
+				  String[] muxCommand = new String[] {"-i", videoPath,"-i", outputPath, "-map", "0:v", "-map","1:a","-c","copy", "-shortest",finalOutputPath};
 				  operationMode=1;
-				  runFfmpeg(simple6,"videoolustur");
+				  runFfmpeg(muxCommand,"videoolustur");
 	
 	        } else if (videoView.getDuration() / 1000 > audioMp.getDuration() / 1000) {
 				if (concatListPath != null) {
@@ -567,8 +567,8 @@ public void initFfmpeg() {
 						}
 						if (concatListPath != null) {
 							mergedAudioPath = Environment.getExternalStorageDirectory().toString()+ "/Add_Music_To_Video/temp/_mergemusic"+ audioPath.substring(audioPath.lastIndexOf("."));
-							String[] simple7 = new String[] { "-f", "concat","-safe","0","-i", concatListPath, "-c", "copy","-y", mergedAudioPath };
-		                    runFfmpeg(simple7,"mergeaudio");
+							String[] concatCommand = new String[] { "-f", "concat","-safe","0","-i", concatListPath, "-c", "copy","-y", mergedAudioPath };
+		                    runFfmpeg(concatCommand,"mergeaudio");
 						
 	                    }
 					} catch (FileNotFoundException e) {
@@ -592,15 +592,15 @@ public void initFfmpeg() {
 			if (videoView.getDuration() / 1000 <= audioMp.getDuration() / 1000) 
 			{
 				finalOutputPath = Environment.getExternalStorageDirectory().toString() + "/Add_Music_To_Video/my_videom_" + System.currentTimeMillis() + ".mp4";
-		        String[] simple8 = new String[] { "-i", videoPath, "-i",mergedAudioPath, "-map", "0:v", "-map", "1:a","-c","copy", "-shortest",finalOutputPath };
-		         runFfmpeg(simple8,"mergemusicbirlestirme");
+		        String[] muxCommand = new String[] { "-i", videoPath, "-i",mergedAudioPath, "-map", "0:v", "-map", "1:a","-c","copy", "-shortest",finalOutputPath };
+		         runFfmpeg(muxCommand,"mergemusicbirlestirme");
 
 			} 
 			else
 			 {
 	             finalOutputPath = Environment.getExternalStorageDirectory()+ "/Add_Music_To_Video/my_videom_" + System.currentTimeMillis() + ".mp4";
-		         String[] simple9 = new String[] { "-i", videoPath, "-i",mergedAudioPath, "-map", "0:v", "-map", "1:a","-c","copy",finalOutputPath };
-		         runFfmpeg(simple9,"mergemusicbirlestirme");
+		         String[] muxCommand = new String[] { "-i", videoPath, "-i",mergedAudioPath, "-map", "0:v", "-map", "1:a","-c","copy",finalOutputPath };
+		         runFfmpeg(muxCommand,"mergemusicbirlestirme");
 
 			 } 
 			audioMp.release();
@@ -617,8 +617,8 @@ public void initFfmpeg() {
 				cursor.moveToFirst();
 				audioPath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
 				cursor.close();
-				MediaInfo mi = new MediaInfo(this, audioPath);
-				String audioNameText = mi.displayName;
+				MediaInfo mediaInfo = new MediaInfo(this, audioPath);
+				String audioNameText = mediaInfo.displayName;
 				
 				fileNameView.setText(audioNameText);
 		

@@ -101,10 +101,10 @@ public class CompressVideo extends AppCompatActivity {
             folder = Environment.getExternalStorageDirectory();
         } else folder = getFilesDir();
         String path = folder.getAbsolutePath();
-        File folder1 = new File(path + "/Compress_Video/");
-        folder1.mkdirs();
+        File outputFolder = new File(path + "/Compress_Video/");
+        outputFolder.mkdirs();
         long time = System.currentTimeMillis();
-        outputFile = new File(folder1, "/compress_video_" + time + ".mp4");
+        outputFile = new File(outputFolder, "/compress_video_" + time + ".mp4");
         if (outputFile.exists()) {
             boolean del = outputFile.delete();
             System.out.println(" " + del);

@@ -234,8 +234,8 @@ public class SavingVideo extends AppCompatActivity {
         Animation rotation = AnimationUtils.loadAnimation(
                 getApplicationContext(), R.anim.rotation);
         loadingImage.startAnimation(rotation);
-        Typeface type3 = Typeface.createFromAsset(getAssets(), "texgyreadventor-regular.otf");
-        statusText.setTypeface(type3);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "texgyreadventor-regular.otf");
+        statusText.setTypeface(typeface);
 
         level = getIntent().getIntExtra("level", 0);
         videoWidth = getIntent().getIntExtra("mpW", 0);
@@ -246,9 +246,9 @@ public class SavingVideo extends AppCompatActivity {
         System.out.println("level........" + level + "duraton...." + durationSeconds);
         String[] command = buildFfmpegArgs(level, outputPath);
         runFfmpeg(command, 2222);
-        TextView txt2 = findViewById(R.id.onetv);
+        TextView titleText = findViewById(R.id.onetv);
         Typeface regular = Typeface.createFromAsset(getAssets(), "regular.ttf");
-        txt2.setTypeface(regular);
+        titleText.setTypeface(regular);
         adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);

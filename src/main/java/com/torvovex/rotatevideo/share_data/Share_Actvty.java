@@ -120,9 +120,9 @@ public class Share_Actvty extends AppCompatActivity implements View.OnClickListe
             videoView.setVisibility(View.VISIBLE);
 
             pathText.setText("Saved At :  ".concat("" + new File(videoPath).getParentFile().getName()).concat("  Folder"));
-            Typeface typeface2 = Typeface.createFromAsset(getAssets(), "Signika-Regular.otf");
+            Typeface pathTypeface = Typeface.createFromAsset(getAssets(), "Signika-Regular.otf");
 
-            pathText.setTypeface(typeface2);
+            pathText.setTypeface(pathTypeface);
 
             pathText.setTextSize(18);
 

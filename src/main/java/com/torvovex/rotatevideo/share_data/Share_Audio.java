@@ -100,12 +100,12 @@ public class Share_Audio extends Activity {
         }
     }
 
-    private Bitmap extractCover(String path1) {
+    private Bitmap extractCover(String filePath) {
         Bitmap cover;
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
 
-            mediaMetadataRetriever.setDataSource(path1);
+            mediaMetadataRetriever.setDataSource(filePath);
 
             albumName = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
 
@@ -321,19 +321,19 @@ public class Share_Audio extends Activity {
         this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
         this.titleText = (TextView) findViewById(R.id.namee);
-        Typeface typeface1 = Typeface.createFromAsset(getAssets(), "regular.ttf");
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "regular.ttf");
 
-        titleText.setTypeface(typeface1);
+        titleText.setTypeface(typeface);
 
         this.seekBar = (SeekBar) findViewById(R.id.seekbar);
-        TextView textView = (TextView) findViewById(R.id.title);
+        TextView songTitle = (TextView) findViewById(R.id.title);
         bounceAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
         this.path = getIntent().getStringExtra("path");
 
-         textView.setText(new MediaInfo(this , path).title);
+         songTitle.setText(new MediaInfo(this , path).title);
 
-        textView.setTypeface(Typeface.createFromAsset(getAssets(), "regular.ttf"));
-        textView.setSelected(true);
+        songTitle.setTypeface(Typeface.createFromAsset(getAssets(), "regular.ttf"));
+        songTitle.setSelected(true);
 
         Toast.makeText(getApplicationContext(), this.path, Toast.LENGTH_LONG).show();
 

@@ -36,7 +36,7 @@ public class PrefsStore
         this.prefs.edit().putString(key, str).apply();
     }
 
-    public void putInt2(String key, int value)
+    public void putInt(String key, int value)
     {
         this.prefs.edit().putInt(key, value).apply();
     }

@@ -89,13 +89,13 @@ public class VideoToMP3 extends Activity
             this.trackName = path;
         }
 
-        public Boolean extractAudio(String... strtd) {
+        public Boolean extractAudio(String... params) {
             String path = String.valueOf(Environment.getExternalStorageDirectory());
-            File f1 = new File(path + "/VideoToMP3/");
-            if (!f1.exists()) {
-                f1.mkdir();
+            File folder = new File(path + "/VideoToMP3/");
+            if (!folder.exists()) {
+                folder.mkdir();
             }
-            outputPath = f1.getPath() + "/" + videoName + "_" + System.currentTimeMillis() + ".mp3";
+            outputPath = folder.getPath() + "/" + videoName + "_" + System.currentTimeMillis() + ".mp3";
             byte[] audioBytes = new byte[0];
             fileSize = new File(videoPath).length();
             Log.e("VideoToMP3", "Total File Size: " + formatFileSize(fileSize));
@@ -135,7 +135,7 @@ public class VideoToMP3 extends Activity
             if (!result) {
                 Toast.makeText(VideoToMP3.this, "Could not create the audio file", Toast.LENGTH_SHORT).show();
             } else if (fileSize < 99999999) {
-                prefs.putInt2("arraytype", 1);
+                prefs.putInt("arraytype", 1);
                 Intent intent = new Intent(VideoToMP3.this, Share_Audio.class);
                 intent.putExtra("path", outputPath);
                 startActivity(intent);
@@ -193,30 +193,30 @@ public class VideoToMP3 extends Activity
 
     public void saveToMediaStore() {
         // This is just adding to the media store
-        int i = 0;
-        MediaMetadataRetriever r = new MediaMetadataRetriever();
+        int duration = 0;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            r.setDataSource(outputPath);
-            i = Integer.parseInt(r
+            retriever.setDataSource(outputPath);
+            duration = Integer.parseInt(retriever
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             try {
-                r.release();
+                retriever.release();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        String str = outputPath.substring(outputPath.lastIndexOf("/") + 1);
+        String title = outputPath.substring(outputPath.lastIndexOf("/") + 1);
         long songSize = new File(outputPath).length();
         ContentValues values = new ContentValues();
         values.put("_data", this.outputPath);
-        values.put("title", str);
+        values.put("title", title);
         values.put("_size", songSize);
         values.put("mime_type", "audio/mpeg");
         values.put("artist", "Jordan Blake");
-        values.put("duration", i);
+        values.put("duration", duration);
         values.put("is_music", 0);
         Uri mediaUri = getContentResolver().insert(
                 MediaStore.Audio.Media.getContentUriForPath(this.outputPath),
@@ -225,9 +225,9 @@ public class VideoToMP3 extends Activity
         getPreferences(Context.MODE_PRIVATE).edit().commit();
         ArrayList<String> mystoreArray = prefs.getStringList("mymusicstorearray");
         mystoreArray.add(0, outputPath);
-        prefs.putInt2("isplaying", 1);
-        prefs.putInt2("arraytype", 1);
-        prefs.putInt2("songposition", 0);
+        prefs.putInt("isplaying", 1);
+        prefs.putInt("arraytype", 1);
+        prefs.putInt("songposition", 0);
         prefs.putStringList("mymusicstorearray", mystoreArray);
         prefs.putStringList("musictemparray", mystoreArray);
     }
@@ -247,9 +247,9 @@ public class VideoToMP3 extends Activity
             Log.e("VideoToMP3", "Incoming Video File:" + videoPath);
         }
         String path = String.valueOf(Environment.getExternalStorageDirectory());
-        File folder2 = new File(path + "/VideoToMP3/audio");
-        if (!folder2.exists()) {
-            folder2.mkdirs();
+        File audioFolder = new File(path + "/VideoToMP3/audio");
+        if (!audioFolder.exists()) {
+            audioFolder.mkdirs();
         }
 
         saveButton = (Button) findViewById(R.id.btn_save_trim);

@@ -151,17 +151,17 @@ public class VideoTrimActivity extends Activity implements TrimListener {
         loadText.setText("Trimming Video...");
         Animation animRotate = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotation);
         imgRotate.startAnimation(animRotate);
-        MediaMetadataRetriever r = new MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            r.setDataSource(videoPath);
-            duration = Integer.parseInt(r
+            retriever.setDataSource(videoPath);
+            duration = Integer.parseInt(retriever
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             try {
-                r.release();
+                retriever.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }

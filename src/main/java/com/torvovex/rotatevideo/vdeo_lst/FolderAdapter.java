@@ -27,12 +27,12 @@ public class FolderAdapter extends ArrayAdapter {
     LayoutInflater inflater;
     int position;
 
-    public FolderAdapter(Context context2, int i, List list) {
-        super(context2, i, list);
-        this.context = context2;
+    public FolderAdapter(Context context, int resource, List list) {
+        super(context, resource, list);
+        this.context = context;
         this.folders = list;
-        this.layoutRes = i;
-        this.inflater = (LayoutInflater) context2.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.layoutRes = resource;
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public FolderInfo getFolder(int i) {

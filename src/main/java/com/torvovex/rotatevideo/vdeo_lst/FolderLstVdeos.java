@@ -30,7 +30,7 @@ public class FolderLstVdeos extends AppCompatActivity {
     public static int selectedTool;
 
     LoaderManager.LoaderCallbacks<List<FolderInfo>> loaderCallbacks = new LoaderManager.LoaderCallbacks<List<FolderInfo>>() {
-        public Loader<List<FolderInfo>> onCreateLoader(int i, Bundle bundle) {
+        public Loader<List<FolderInfo>> onCreateLoader(int id, Bundle args) {
             return new VideoLoader(getApplicationContext());
         }
 

@@ -40,7 +40,7 @@ public class SingleFolderListActivity extends AppCompatActivity {
     }
 
     LoaderManager.LoaderCallbacks<List<VideoItem>> loaderCallbacks = new LoaderManager.LoaderCallbacks<List<VideoItem>>() {
-        public Loader<List<VideoItem>> onCreateLoader(int i, Bundle bundle) {
+        public Loader<List<VideoItem>> onCreateLoader(int id, Bundle args) {
             if (!swipeLayout.isRefreshing()) {
                 swipeLayout.setRefreshing(true);
             }
@@ -101,11 +101,11 @@ public class SingleFolderListActivity extends AppCompatActivity {
 
         videoList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 boolean enable = false;
                 if(videoList.getChildAt(0) != null){
                     // check if the first item of the list is visible

@@ -41,10 +41,10 @@ public class VideoAdapter extends ArrayAdapter<VideoItem> {
     public static ArrayList<String> selectedPaths;
     private SparseBooleanArray checkedStates = new SparseBooleanArray();
 
-    public VideoAdapter(SingleFolderListActivity mainActivity, int i, List<VideoItem> list) {
-        super(mainActivity, i, list);
-        this.activity = mainActivity;
-        this.layoutRes = i;
+    public VideoAdapter(SingleFolderListActivity activity, int resource, List<VideoItem> list) {
+        super(activity, resource, list);
+        this.activity = activity;
+        this.layoutRes = resource;
         this.videos = list;
         this.selectedPaths = new ArrayList<>();
         this.selectedPaths.clear();

@@ -10,20 +10,20 @@ import java.util.List;
 public class VideoLoader extends AsyncTaskLoader {
 
     static Context context;
-    private static List<FolderInfo> scanFolders(Context paramContext) {
-        ArrayList localArrayList = new ArrayList();
+    private static List<FolderInfo> scanFolders(Context loaderContext) {
+        ArrayList folders = new ArrayList();
         ArrayList<String> videoPaths = VideoScanner.queryVideoPaths(context);
         for (int i = 0; i < videoPaths.size(); i++)
         {
-            File localFile = new File(videoPaths.get(i));
-            FolderInfo localFolderInfo = new FolderInfo();
-            localFolderInfo.setName(localFile.getParentFile().getName());
-            localFolderInfo.setPath(localFile.getParentFile().getPath());
-            if (isUniqueFolder(localFolderInfo.getPath(), localArrayList)) {
-                localArrayList.add(localFolderInfo);
+            File videoFile = new File(videoPaths.get(i));
+            FolderInfo folder = new FolderInfo();
+            folder.setName(videoFile.getParentFile().getName());
+            folder.setPath(videoFile.getParentFile().getPath());
+            if (isUniqueFolder(folder.getPath(), folders)) {
+                folders.add(folder);
             }
         }
-        return localArrayList;
+        return folders;
     }
 
     public VideoLoader(Context context) {
@@ -31,11 +31,11 @@ public class VideoLoader extends AsyncTaskLoader {
         this.context = context;
     }
 
-    public static boolean isUniqueFolder(String folderPath, List<FolderInfo> paramList){
-        for (int i = 0; i < paramList.size(); i++)
+    public static boolean isUniqueFolder(String folderPath, List<FolderInfo> folders){
+        for (int i = 0; i < folders.size(); i++)
         {
-            FolderInfo localFolderInfo = paramList.get(i);
-            if (localFolderInfo.getPath().equals(folderPath)) {
+            FolderInfo folder = folders.get(i);
+            if (folder.getPath().equals(folderPath)) {
                 return false;
             }
         }
